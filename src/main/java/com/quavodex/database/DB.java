@@ -1,0 +1,493 @@
+package com.quavodex.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.location.Location;
+import android.util.Log;
+
+import com.quavodex.database.adapter.DBConfiguration;
+import com.quavodex.database.adapter.DBNotification;
+import com.quavodex.database.base.PrimaryKey;
+import com.quavodex.database.base.TableBase;
+import com.quavodex.database.object.Notification;
+
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wraps the app's SQLite file. It holds a conf key/value table plus a Notification table, built
+ * from the TableBase list.
+ */
+public class DB {
+	
+	 private DatabaseHelper dbHelper;
+	 private SQLiteDatabase db;
+ 
+	  public static final String DEBUG_TAG = "SqLiteTodoManager";
+	  public static final String DB_NAME = "database_canar_v2.7.db";
+	  public static final int DB_VERSION = 1;
+	  public static final int COMPLETED_COLUMN = 2;
+	  
+
+	  
+	  private Context context;
+	  private List<TableBase> tables;
+	  public static final String DEVICE_ID = "DEVICE_ID";
+	  public static final String OPTION_NOTIFICATION = "OPTION_NOTIFICATION";
+	  public static final String OPTION_NOTIFICATION_RANGE = "OPTION_NOTIFICATION_RANGE";
+	  public static final String VERSION_CODE = "VERSION_CODE";
+	  public static final String OPTION_COUNT_SENDED_NOTIFICATION = "OPTION_COUNT_SENDED_NOTIFICATION";
+	  public static final String OPTION_COUNT_RECIVED_NOTIFICATION = "OPTION_COUNT_RECIVED_NOTIFICATION";
+	  public static final String REGISTRATION_ID = "REGISTRATION_ID";
+	  public static final String TIMESTAMP_LAST_SEND_NOTIFICATION = "TIMESTAMP_LAST_SEND_NOTIFICATION";
+	  
+	  
+	  
+	public DB(Context context) {
+		super();
+		this.context = context;
+		this.tables = new ArrayList<TableBase>();
+		this.tables.add(new DBConfiguration());
+		this.tables.add(new DBNotification());
+	}
+	
+	/**
+	 * Falls back to the read-only handle when the writable one cannot be opened. Every other
+	 * method uses db, so open() must run first.
+	 */
+	public DB open() {
+			dbHelper = new DatabaseHelper(context, DB_NAME, null, DB_VERSION);
+
+		    try {
+		      db = dbHelper.getWritableDatabase();
+		    } catch (SQLException e) {
+		      db = dbHelper.getReadableDatabase();
+		    }
+
+	    return this;
+	  }
+	
+	public void close() {
+		// Only valid after open(), which is where dbHelper is assigned.
+		dbHelper.close();
+	}
+	
+	public void insertDeviceID(String deviceID, String registrationID, String versionCode) {
+		ContentValues newTodoValues = new ContentValues();		 
+		newTodoValues.put("description", deviceID);
+		newTodoValues.put("_id", DEVICE_ID);
+		String devId = getDeviceID();
+		// A key counts as present only when its stored value is non-empty; otherwise a new row is
+		// inserted.
+		if(devId!=null && !devId.equals("")){
+			Log.d("DB", "update device id "+deviceID );
+			db.update("conf", newTodoValues, "_id = 'DEVICE_ID'", null);
+		}else{
+			Log.d("DB", "insert device id "+deviceID );
+			db.insert("conf", null, newTodoValues);
+		}
+		
+		newTodoValues = new ContentValues();		 
+		newTodoValues.put("description", registrationID);
+		newTodoValues.put("_id", REGISTRATION_ID);
+		
+		// The argument was already copied into the values above, so reusing the parameter for the
+		// stored value only steers the update-or-insert choice. Keep this order.
+		registrationID = getRegistrationId();
+		if(registrationID!=null && !registrationID.equals("")){
+			db.update("conf", newTodoValues, "_id = 'REGISTRATION_ID'", null);
+		}else{
+			db.insert("conf", null, newTodoValues);
+		}
+		
+		newTodoValues = new ContentValues();		 
+		newTodoValues.put("description", versionCode);
+		newTodoValues.put("_id", VERSION_CODE);
+		
+		String versCode = getVersionCode();
+		if(versCode!=null && !versCode.equals("")){
+			db.update("conf", newTodoValues, "_id = 'VERSION_CODE'", null);
+		}else{
+			db.insert("conf", null, newTodoValues);
+		}
+		
+	}
+	
+	/**
+	 * Seeds the conf defaults: notifications "1", range "1000", both counters "0", last-send
+	 * timestamp "". isInited() turns true only once the OPTION_NOTIFICATION row is non-empty.
+	 */
+	public void initOption(){
+		 ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", "1");
+		 newTodoValues.put("_id", OPTION_NOTIFICATION);
+		 
+		 db.insert("conf", null, newTodoValues);
+		 
+		 newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", "1000");
+		 newTodoValues.put("_id", OPTION_NOTIFICATION_RANGE);
+		 db.insert("conf", null, newTodoValues);
+		 
+		 newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", "0");
+		 newTodoValues.put("_id", OPTION_COUNT_SENDED_NOTIFICATION);
+		 db.insert("conf", null, newTodoValues);
+		 
+		 newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", "0");
+		 newTodoValues.put("_id", OPTION_COUNT_RECIVED_NOTIFICATION);
+		 db.insert("conf", null, newTodoValues);
+		 
+		 initOptionTimestampLastSendNotification();
+	}
+	
+	public void initOptionTimestampLastSendNotification(){
+		 ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", "");
+		 newTodoValues.put("_id", TIMESTAMP_LAST_SEND_NOTIFICATION);
+		 db.insert("conf", null, newTodoValues);
+	}
+	
+	/**
+	 * Returns the stored value as epoch milliseconds. An empty value returns the current time. A
+	 * missing row is created empty and also returns the current time, so the elapsed time reads 0
+	 * until setTimestampLastSendNotification() runs.
+	 */
+	public Long getTimestampLastSendNotification() {
+		String[] columns = new String[] { "_id", "description", "completed" };
+	    String filter = "_id" + String.format("='%s'",TIMESTAMP_LAST_SEND_NOTIFICATION);
+	    Cursor cursor = db.query("conf", columns, filter, null, null, null, null);
+	    if (cursor != null && cursor.moveToFirst()) {
+	    	String value = cursor.getString(1);
+	    	if(value.equals("")){
+	    		return System.currentTimeMillis();
+	    	}else{
+	    		return Long.parseLong(value);
+	    	}
+	    } else{
+	    	initOptionTimestampLastSendNotification();
+	    }
+	    return System.currentTimeMillis();
+	}
+	
+	/**
+	 * Only updates, so the row must already exist. It is made by initOption() or by the
+	 * missing-row path of the getter.
+	 */
+	public void setTimestampLastSendNotification(){
+		ContentValues newTodoValues = new ContentValues();	 
+		 newTodoValues.put("description", String.valueOf(System.currentTimeMillis()));
+		 newTodoValues.put("_id", TIMESTAMP_LAST_SEND_NOTIFICATION);
+		db.update("conf", newTodoValues, "_id = 'TIMESTAMP_LAST_SEND_NOTIFICATION'", null);
+	}
+	
+	/**
+	 * Update only; this does nothing until initOption() has created the row.
+	 */
+	public void saveOptionNotification(String value){
+		 ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", value);
+		 newTodoValues.put("_id", OPTION_NOTIFICATION);
+		 db.update("conf", newTodoValues, "_id = 'OPTION_NOTIFICATION'", null);
+	}
+	/**
+	 * Update only; this does nothing until initOption() has created the row.
+	 */
+	public void saveOptionNotificationRange(String value){
+		 ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", value);
+		 newTodoValues.put("_id", OPTION_NOTIFICATION_RANGE);
+		 db.update("conf", newTodoValues, "_id = 'OPTION_NOTIFICATION_RANGE'", null);
+	}
+	
+	public void incrementSendedNotification(){
+		String sended = getRowFromConfiguration(OPTION_COUNT_SENDED_NOTIFICATION);
+		// Needs the row created by initOption(). A missing row reads as "", and Integer.parseInt
+		// throws NumberFormatException on that.
+		int s = Integer.parseInt(sended);
+		s++;
+		ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", String.valueOf(s));
+		 newTodoValues.put("_id", OPTION_COUNT_SENDED_NOTIFICATION);
+		 db.update("conf", newTodoValues, "_id = 'OPTION_COUNT_SENDED_NOTIFICATION'", null);
+	}
+	
+	public void incrementRecivedNotification(){
+		String recived = getRowFromConfiguration(OPTION_COUNT_RECIVED_NOTIFICATION);
+		// Same rule as the sent counter: the row must exist with a numeric value.
+		int s = Integer.parseInt(recived);
+		s++;
+		ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("description", String.valueOf(s));
+		 newTodoValues.put("_id", OPTION_COUNT_RECIVED_NOTIFICATION);
+		 db.update("conf", newTodoValues, "_id = 'OPTION_COUNT_RECIVED_NOTIFICATION'", null);
+	}
+	
+	/**
+	 * Values are the stored strings, with "" for any key that has no row.
+	 */
+	public Map getOptions() {
+		Map options = new HashMap();
+		options.put(OPTION_NOTIFICATION, getRowFromConfiguration(OPTION_NOTIFICATION));
+		options.put(OPTION_NOTIFICATION_RANGE, getRowFromConfiguration(OPTION_NOTIFICATION_RANGE));
+		options.put(OPTION_COUNT_SENDED_NOTIFICATION, getRowFromConfiguration(OPTION_COUNT_SENDED_NOTIFICATION));
+		options.put(OPTION_COUNT_RECIVED_NOTIFICATION, getRowFromConfiguration(OPTION_COUNT_RECIVED_NOTIFICATION));
+		return options;
+	    
+	}
+
+	public boolean isInited() {
+		String value = getRowFromConfiguration(OPTION_NOTIFICATION);
+		if(value!=null && !value.equals("")){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	public void insertLocation(Location lastKnownLocation, boolean firstload) {
+		 ContentValues newhTodoValuesLat = new ContentValues();		 
+		 // Numbers are stored through ContentValues and read back as strings by getLocation().
+		 newhTodoValuesLat.put("description", lastKnownLocation.getLatitude());
+		 newhTodoValuesLat.put("_id", "Location_Latitude");
+		 
+		 ContentValues newhTodoValuesLon = new ContentValues();		 
+		 newhTodoValuesLon.put("description", lastKnownLocation.getLongitude());
+		 newhTodoValuesLon.put("_id", "Location_Longitude");
+		 
+		 ContentValues newhTodoValuesAcc = new ContentValues();		 
+		 newhTodoValuesAcc.put("description", lastKnownLocation.getAccuracy());
+		 newhTodoValuesAcc.put("_id", "Location_Accuracy");
+		 
+		 ContentValues newhTodoValuesProv = new ContentValues();		 
+		 newhTodoValuesProv.put("description", lastKnownLocation.getProvider());
+		 newhTodoValuesProv.put("_id", "Location_Provider");
+		 
+		 ContentValues newhTodoValuesTime = new ContentValues();		 
+		 newhTodoValuesTime.put("description", lastKnownLocation.getTime());
+		 newhTodoValuesTime.put("_id", "Location_Time");
+		 
+		 // Updates change no rows when the keys are absent, so the first call must pass firstload
+		 // = true.
+		 if(firstload){
+			 db.insert("conf", null, newhTodoValuesTime);
+			 db.insert("conf", null, newhTodoValuesLat);
+			 db.insert("conf", null, newhTodoValuesProv);
+			 db.insert("conf", null, newhTodoValuesAcc);
+			 db.insert("conf", null, newhTodoValuesLon);
+			 
+		 }else{
+			 db.update("conf", newhTodoValuesTime, "_id = 'Location_Time'", null);
+			 db.update("conf", newhTodoValuesLat, "_id = 'Location_Latitude'", null);
+			 db.update("conf", newhTodoValuesProv, "_id = 'Location_Provider'", null);
+			 db.update("conf", newhTodoValuesAcc, "_id = 'Location_Accuracy'", null);
+			 db.update("conf", newhTodoValuesLon, "_id = 'Location_Longitude'", null);
+		 }
+		
+	}
+
+	public Location getLocation() {
+		String lon = getRowFromConfiguration("Location_Longitude");
+		String lat = getRowFromConfiguration("Location_Latitude");
+		String accuracy = getRowFromConfiguration("Location_Accuracy");
+		String provider = getRowFromConfiguration("Location_Provider");
+		String time = getRowFromConfiguration("Location_Time");
+		Location loc = null;
+		// Returns null unless both latitude and longitude are stored. Accuracy and time are
+		// optional. The provider may be "" when no row exists.
+		if(!lon.equals("") && !lat.equals("")){
+			loc = new Location(provider);
+			loc.setLatitude(Double.parseDouble(lat));
+			loc.setLongitude(Double.parseDouble(lon));
+			if(!accuracy.equals(""))
+				loc.setAccuracy(Float.parseFloat(accuracy));
+			if(!time.equals(""))
+				loc.setTime(Long.parseLong(time));
+		}
+
+		return loc;
+	}
+	
+	public String getDeviceID() {
+		return getRowFromConfiguration(DEVICE_ID);
+	}
+	
+	public String getVersionCode() {
+		return getRowFromConfiguration(VERSION_CODE);
+	}
+	
+	public String getRegistrationId() {
+		return getRowFromConfiguration(REGISTRATION_ID);
+	}
+	
+	/**
+	 * conf is a key/value table: _id holds the key and description holds the value. Returns the
+	 * first matching value, or "" when there is no row.
+	 */
+	public String getRowFromConfiguration(String id) {
+		String[] columns = new String[] { "_id", "description", "completed" };
+	    String filter = "_id" + String.format("='%s'",id);
+	    Cursor cursor = db.query("conf", columns, filter, null, null, null, null);
+	    if (cursor != null && cursor.moveToFirst()) {
+	    	return cursor.getString(1);
+	    } else{
+	    	return "";
+	    }
+	}
+	
+	/**
+	 * Returns the new row id, or -1 when SQLiteDatabase.insert fails.
+	 */
+	public long insertNotification(Notification todoItem) {
+		 ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("latitude", todoItem.getLatitude());
+		 newTodoValues.put("longitude", todoItem.getLongitude());
+		 newTodoValues.put("lineNumber", todoItem.getLineNumber());
+		 newTodoValues.put("firstStop", todoItem.getFirstStop());
+		 newTodoValues.put("lastStop", todoItem.getLastStop());
+		 newTodoValues.put("description", todoItem.getDescription());
+		 newTodoValues.put("address", todoItem.getAddress());
+		 newTodoValues.put("uid", todoItem.getUid());
+		 newTodoValues.put("timestamp", todoItem.getTimestamp());
+		 newTodoValues.put("timestamp_long", todoItem.getTimeLong());
+		 newTodoValues.put("count", todoItem.getCount());
+		 newTodoValues.put("custom", todoItem.getCustom());
+		 newTodoValues.put("uid_update", todoItem.getUidUpdate());
+		 newTodoValues.put("deprecated", todoItem.getDeprecated());
+		 return db.insert("Notification", null, newTodoValues);
+	}
+	
+	/**
+	 * The count is raised before the field update because the second statement may rewrite uid to
+	 * getUid(). After that, a row found by getUidUpdate() might no longer match. count, uid_update
+	 * and deprecated are left as they were. Returns the number of rows changed.
+	 */
+	public long updateNotification(Notification todoItem) {
+		db.execSQL("UPDATE Notification "
+				+ "SET count = count + 1 " 
+				+ "WHERE uid=?"
+				, new String[]{todoItem.getUidUpdate()});
+		
+		 ContentValues newTodoValues = new ContentValues();		 
+		 newTodoValues.put("latitude", todoItem.getLatitude());
+		 newTodoValues.put("longitude", todoItem.getLongitude());
+		 newTodoValues.put("lineNumber", todoItem.getLineNumber());
+		 newTodoValues.put("firstStop", todoItem.getFirstStop());
+		 newTodoValues.put("lastStop", todoItem.getLastStop());
+		 newTodoValues.put("description", todoItem.getDescription());
+		 newTodoValues.put("address", todoItem.getAddress());
+		 newTodoValues.put("timestamp", todoItem.getTimestamp());
+		 newTodoValues.put("timestamp_long", todoItem.getTimeLong());
+		 newTodoValues.put("uid", todoItem.getUid());
+		 newTodoValues.put("custom", todoItem.getCustom());
+		 return db.update("Notification", newTodoValues, "uid=?", new String[]{todoItem.getUidUpdate()});
+	}
+	
+	public boolean isExistNotification(String uid) {
+		// "uid = NULL" never matches a row
+		if (uid == null) {
+			return false;
+		}
+		DBNotification dbNotification = new DBNotification();
+		String[] columns = dbNotification.getColumns();
+		
+		
+		String filter = "uid=?";
+	    Cursor cursor = db.query("Notification", columns, filter, new String[]{uid}, null, null, null);
+	    cursor.moveToFirst();
+	    // True when at least one Notification row has this uid.
+	    if (cursor.getCount() > 0) {
+	    	return true;
+	    } else{
+	    	return false;
+	    }
+	}
+	
+	public List<Notification> findRecentNotifications() {
+		List<Notification> list = new ArrayList<Notification>();
+		DBNotification dbNotification = new DBNotification();
+		String[] columns = dbNotification.getColumns();
+		// LIMIT rides on the ORDER BY clause, so at most the four newest rows come back.
+		String orderBy = "timestamp_long DESC LIMIT 4";
+		Date dateNow = new Date();
+		// notifications from the last two hours
+		String filter = "timestamp_long> (" + dateNow.getTime() + "-7200000)";
+	    Cursor cursor = db.query("Notification", columns, filter, null, null, null, orderBy);
+
+	   if (cursor.moveToFirst()) {
+	        do {
+	        	
+	        	try{
+		        	Timestamp ts = Timestamp.valueOf(cursor.getString(7));
+		        	String fd = new SimpleDateFormat("HH:mm dd-MM-yyyy").format(ts);
+	        	}catch(Exception e){
+	        		String fd = cursor.getString(7);
+	        	}
+	        	
+	        	// Indices are positions in dbNotification.getColumns(). Column 7 goes in as the
+	        	// tenth argument, so the argument order is not the column order.
+	        	Notification notification= dbNotification.createNotification(
+	        			cursor.getString(1), 
+	        			cursor.getString(2), 
+	        			cursor.getString(3), 
+	        			cursor.getString(4), 
+	        			cursor.getString(5), 
+	        			cursor.getString(6), 
+	        			cursor.getString(8), 
+	        			cursor.getString(9), 
+	        			cursor.getString(10), 
+	        			cursor.getString(7), 
+	        			cursor.getString(11), 
+	        			cursor.getString(12), 
+	        			cursor.getString(13), 
+	        			cursor.getString(14));
+	        	// Column 0 becomes the primary key "id".
+	        	notification.setPrimaryKey(new PrimaryKey("id", cursor.getString(0)));
+	            list.add(notification);
+	        } while (cursor.moveToNext());
+	    }
+	    return list;
+	}
+	
+	private class DatabaseHelper extends SQLiteOpenHelper {
+
+	    public DatabaseHelper(Context context, String name,
+	        SQLiteDatabase.CursorFactory factory, int version) {
+	      super(context, name, factory, version);
+	      
+	    }
+
+	    // Called when no database exists in disk and the helper class needs
+	    // to create a new one.
+	    @Override
+	    public void onCreate(SQLiteDatabase db) {
+	      // Runs each table's DDL in the order the constructor added them. The list is filled in
+	      // the constructor, so it is ready before open() can trigger this.
+	      for(Iterator<TableBase> i = DB.this.tables.iterator(); i.hasNext();) {
+	    	  TableBase table = i.next();
+	    	  db.execSQL(table.getDDL());
+	      }
+	    }
+
+	    // Called when there is a database version mismatch meaning that
+	    // the version of the database on disk needs to be upgraded to
+	    // the current version.
+	    @Override
+	    public void onUpgrade(SQLiteDatabase db, int oldVersion,
+	        int newVersion) {
+	    }
+
+	  }
+	
+}
