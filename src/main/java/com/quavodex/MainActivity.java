@@ -25,6 +25,7 @@ import at.markushi.ui.CircleButton;
 
 import com.quavodex.backend.Backend;
 import com.quavodex.backend.handlers.PushNotificationResponseHandler;
+import com.quavodex.callbacks.Reload;
 import com.quavodex.commons.Commons;
 import com.quavodex.commons.TimeUtils;
 import com.quavodex.commons.ToastUtils;
@@ -649,6 +650,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             public void run() {
                 mMap.clear();
                 startApp();
+                new Reload((ImageButton) view).callback();
             }
         });
     }

@@ -1,0 +1,8 @@
+package com.quavodex.pojo.service;
+
+/**
+ * Base of the backend's list replies.
+ */
+public class BaseResponse {
+
+}

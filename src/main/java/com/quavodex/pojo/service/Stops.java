@@ -1,0 +1,8 @@
+package com.quavodex.pojo.service;
+
+/**
+ * One stop of a StopsResponse.
+ */
+public class Stops {
+
+}
