@@ -21,52 +21,20 @@ import android.widget.TextView;
 import com.quavodex.backend.handlers.GeoCodeHandler;
 import com.quavodex.commons.Commons;
 import com.quavodex.commons.TimeUtils;
-import com.quavodex.database.DB;
-import com.quavodex.database.adapter.DBNotification;
 import com.quavodex.location.LocationUser;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import replacement.ReplacementServer;
-
 /** Jobs 4, 5, 6, 7, 13, 15 and 16: the map screen, and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
-public class MapScreenTest {
+public class MapScreenTest extends AppTest {
 
     private static final String FERNSEHTURM = "Fernsehturm, Panoramastraße 1A, 10178 Berlin, Germany";
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReplacementServer.stop();
-    }
-
-    static void store(String uid, String line, String count, long minutesAgo) {
-        DB db = new DB(RuntimeEnvironment.getApplication()).open();
-        db.insertNotification(new DBNotification().createNotification("52.52", "13.41", line, "", "", "", uid, "other",
-                "Street " + uid, "", String.valueOf(System.currentTimeMillis() - minutesAgo * 60000), count, "", ""));
-        db.close();
-    }
-
-    static MainActivity mapScreen() throws Exception {
-        return (MainActivity) Launch.handOn(Launch.launch(), Launch::onMap);
-    }
 
     private String seen(int minutes) {
         return TimeUtils.getTimeByStamp(minutes, app);

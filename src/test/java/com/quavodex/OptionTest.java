@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
@@ -13,32 +12,12 @@ import android.widget.TextView;
 
 import com.quavodex.database.DB;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import replacement.ReplacementServer;
-
 /** Jobs 11 and 12: the settings screen, and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
-public class OptionTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReplacementServer.stop();
-    }
+public class OptionTest extends AppTest {
 
     private static String text(OptionActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -55,7 +34,7 @@ public class OptionTest {
 
     @Test
     public void settingsShowTheStoredOptionsAndTheBackArrowSavesThem() throws Exception {
-        MainActivity main = MapScreenTest.mapScreen();
+        MainActivity main = mapScreen();
         main.findViewById(R.id.settings).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         OptionActivity options = (OptionActivity) Launch.start(intent);

@@ -15,36 +15,17 @@ import android.os.Looper;
 import com.quavodex.database.DB;
 import com.quavodex.gcm.GcmIntentService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.util.List;
 
-import replacement.ReplacementServer;
-
 /** Job 14: a report pushed to the phone, and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReplacementServer.stop();
-    }
 
     @Before
     public void registeredPhoneWithAFix() {
@@ -67,7 +48,7 @@ public class PushTest {
                 .putExtra("address", URLEncoder.encode("Alexanderplatz, Berlin", "UTF-8")).putExtra("from", "100000000001");
         app.sendBroadcast(message);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -79,19 +60,12 @@ public class PushTest {
         return list;
     }
 
-    private String received() {
-        DB db = new DB(app).open();
-        String count = db.getRowFromConfiguration(DB.OPTION_COUNT_RECIVED_NOTIFICATION);
-        db.close();
-        return count;
-    }
-
     @Test
     public void nearNewReportIsStoredCountedAndNotifiedAndItsTapOpensTheMap() throws Exception {
         push("m1", "NEW", "", "other", "52.5205", 1);
 
         assertEquals("m1", stored().get(0).getUid());
-        assertEquals("1", received());
+        assertEquals("1", option(DB.OPTION_COUNT_RECIVED_NOTIFICATION));
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals(app.getString(R.string.NOTIFICATION_TITLE), shown.get(0).extras.getString(Notification.EXTRA_TITLE));
@@ -116,11 +90,11 @@ public class PushTest {
 
         push("m2", "NEW", "", "other", "52.5205", 0);
         assertEquals(1, stored().size());
-        assertEquals("3", received());
+        assertEquals("3", option(DB.OPTION_COUNT_RECIVED_NOTIFICATION));
 
         push("m3", "NEW", "", "me", "52.5205", 0);
         assertEquals(2, stored().size());
-        assertEquals("3", received());
+        assertEquals("3", option(DB.OPTION_COUNT_RECIVED_NOTIFICATION));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         DB db = new DB(app).open();
         assertFalse(db.isExistNotification(null));
@@ -139,7 +113,7 @@ public class PushTest {
         db.close();
         push("quiet", "NEW", "", "other", "52.5205", 0);
         assertEquals(1, stored().size());
-        assertEquals("1", received());
+        assertEquals("1", option(DB.OPTION_COUNT_RECIVED_NOTIFICATION));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }

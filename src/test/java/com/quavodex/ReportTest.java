@@ -15,12 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.quavodex.database.DB;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -31,33 +26,14 @@ import java.util.Map;
 import replacement.ReplacementServer;
 
 /** Jobs 8, 9 and 10: reporting a control, and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
-public class ReportTest {
+public class ReportTest extends AppTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private final List<Map<String, String>> reports = ReplacementServer.getReports();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReplacementServer.stop();
-    }
-
-    private String option(String key) {
-        DB db = new DB(app).open();
-        String value = db.getRowFromConfiguration(key);
-        db.close();
-        return value;
-    }
 
     @Test
     public void reportIsSentCountedAndTimedAndClosingRedrawsTheMap() throws Exception {
         Launch.giveFix(52.5208182, 13.4094408);
-        MainActivity main = MapScreenTest.mapScreen();
+        MainActivity main = mapScreen();
         String address = ((TextView) main.findViewById(R.id.GeoCode)).getText().toString();
         int before = reports.size();
 
@@ -79,7 +55,7 @@ public class ReportTest {
         assertEquals("1", option(DB.OPTION_COUNT_SENDED_NOTIFICATION));
         assertFalse(option(DB.TIMESTAMP_LAST_SEND_NOTIFICATION).isEmpty());
 
-        MapScreenTest.store("a", "2", "1", 0);
+        store("a", "2", "1", 0);
         main.successButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.dialog.isShowing());
@@ -88,7 +64,7 @@ public class ReportTest {
 
     @Test
     public void cancelClosesTheFormAndAReportWithinAMinuteShowsTheCountdown() throws Exception {
-        MainActivity main = MapScreenTest.mapScreen();
+        MainActivity main = mapScreen();
         main.findViewById(R.id.buttonTrack).performClick();
         main.dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(main.dialog.isShowing());
@@ -111,7 +87,7 @@ public class ReportTest {
 
     @Test
     public void withoutAConnectionTheFormClosesAndNothingIsSent() throws Exception {
-        MainActivity main = MapScreenTest.mapScreen();
+        MainActivity main = mapScreen();
         int before = reports.size();
         main.findViewById(R.id.buttonTrack).performClick();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

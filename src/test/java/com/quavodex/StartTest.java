@@ -18,31 +18,13 @@ import com.quavodex.commons.Commons;
 import com.quavodex.database.DB;
 import com.quavodex.pojo.Device;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import replacement.ReplacementServer;
 
 /** Jobs 1, 2 and 3: the start, offline, and a failed registration. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReplacementServer.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void firstStartRegistersAndLaterStartKeepsTheStoredIds() throws Exception {
@@ -96,7 +78,7 @@ public class StartTest {
         Device device = new Device();
         device.setRegistrationId("reg");
         new RegistrationResponseHandler(new DB(app), app, device).onSuccess(200, null, "<html>".getBytes());
-        assertEquals(ErrorActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ErrorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
