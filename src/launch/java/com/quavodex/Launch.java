@@ -45,7 +45,7 @@ public class Launch {
     }
 
     @Test
-    public void start() throws Exception {
+    public void startTheApp() throws Exception {
         ReplacementServer.start();
         giveFix(52.5219184, 13.4132147);
         Activity screen = handOn(launch(), Launch::onMap);
