@@ -7,18 +7,19 @@ cd "$(dirname "$0")"
 t=target
 res=(-S src/main/res)
 packages=()
-for aar in "$t"/aar/app/*.aar; do
-  dir="$t/aar/unpacked/$(basename "$aar" .aar)"
+unpack() {
+  dir="$t/aar/unpacked/$(basename "$1" .aar)"
   rm -rf "$dir" && mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
+  unzip -q -o "$1" -d "$dir"
+}
+for aar in "$t"/aar/app/*.aar; do
+  unpack "$aar"
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes"
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 for aar in "$t"/aar/test/*.aar; do
-  dir="$t/aar/unpacked/$(basename "$aar" .aar)"
-  rm -rf "$dir" && mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
+  unpack "$aar"
   unzip -q -o "$dir/classes.jar" -d "$t/test-classes"
 done
 mkdir -p "$t/generated-sources/r" "$t/test-classes/com/android/tools"
