@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 4, 5, 6, 7, 13, 15 and 16: the map screen, and the rules it rests on. */
+/** Jobs 4, 5, 6, 7, 13, 15, 16, 17 and 18: the map screen, and the rules it rests on. */
 public class MapScreenTest extends AppTest {
 
     private static final String FERNSEHTURM = "Fernsehturm, Panoramastraße 1A, 10178 Berlin, Germany";
@@ -71,14 +71,18 @@ public class MapScreenTest extends AppTest {
         assertEquals(FERNSEHTURM, ((TextView) main.findViewById(R.id.GeoCode)).getText().toString());
     }
 
-    @Test
-    public void openedFromANotificationItShowsOnlyThatReport() throws Exception {
-        store("a", "12", "1", 1);
+    private MainActivity openedFromANotification() throws Exception {
         Launch.giveFix(52.5208182, 13.4094408);
         Intent intent = new Intent(app, MainActivity.class).putExtra("deviceID", "me")
                 .putExtra("latitude", "52.5096").putExtra("longitude", "13.3759").putExtra("address", "Potsdamer Platz")
                 .putExtra("timestampLong", System.currentTimeMillis() - 2 * 60000).putExtra("lineNumber", "7");
-        MainActivity main = (MainActivity) Launch.handOn(Launch.start(intent), Launch::onMap);
+        return (MainActivity) Launch.handOn(Launch.start(intent), Launch::onMap);
+    }
+
+    @Test
+    public void openedFromANotificationItShowsOnlyThatReport() throws Exception {
+        store("a", "12", "1", 1);
+        MainActivity main = openedFromANotification();
 
         assertEquals(1, main.mMap.getMarkers().size());
         Marker alert = main.mMap.getMarkers().get(0);
@@ -89,6 +93,32 @@ public class MapScreenTest extends AppTest {
         assertEquals(52.5096, main.mMap.getCameraPosition().target.latitude, 1e-9);
         assertFalse(main.getIntent().hasExtra("latitude"));
         assertFalse(main.getIntent().hasExtra("longitude"));
+    }
+
+    @Test
+    public void tappingAShownInfoWindowHidesItAndTheNextTapShowsIt() throws Exception {
+        MainActivity main = openedFromANotification();
+        Marker alert = main.mMap.getMarkers().get(0);
+        main.mMap.getOnInfoWindowClickListener().onInfoWindowClick(alert);
+        assertFalse(alert.isInfoWindowShown());
+        main.mMap.getOnInfoWindowClickListener().onInfoWindowClick(alert);
+        assertTrue(alert.isInfoWindowShown());
+    }
+
+    @Test
+    public void theMapFollowsAFixMoreThan30MetresAway() throws Exception {
+        Launch.giveFix(52.5219184, 13.4132147);
+        MainActivity main = mapScreen();
+        TextView label = (TextView) main.findViewById(R.id.GeoCode);
+
+        Launch.giveFix(52.5208182, 13.4094408);
+        Launch.handOn(main, screen -> FERNSEHTURM.equals(label.getText().toString()));
+        assertEquals(FERNSEHTURM, label.getText().toString());
+        assertEquals(13.4094408, main.mMap.getCameraPosition().target.longitude, 1e-9);
+
+        Launch.giveFix(52.5209, 13.4097);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13.4094408, main.mMap.getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test

@@ -1,10 +1,15 @@
 // Stand-in for the Google Maps map (part of Google Play services, which Robolectric's phone
 // lacks): it renders nothing, but keeps what is drawn on it (markers, circles, camera) and its
-// my-location button's listener, so that a run can read them back.
+// listeners, so that a run can read them back. Its my-location layer, while on, shows the phone's
+// best last-known fix, then each new fix of the GPS provider: it hands that fix to the
+// OnMyLocationChangeListener while getMyLocation() still gives the fix shown before.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -38,7 +43,19 @@ public class GoogleMap {
     private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
     private CameraPosition cameraPosition;
     private boolean myLocationEnabled;
+    private Location myLocation;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
+    private OnMyLocationChangeListener onMyLocationChangeListener;
+    private final LocationListener myLocationLayer = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location fix) {
+            if (onMyLocationChangeListener != null) {
+                onMyLocationChangeListener.onMyLocationChange(fix);
+            }
+            myLocation = fix;
+        }
+    };
 
     GoogleMap(Context context) {
         this.context = context;
@@ -64,12 +81,19 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (enabled && !myLocationEnabled) {
+            myLocation = FusedLocationProviderApi.lastLocation(context);
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, myLocationLayer, Looper.getMainLooper());
+        } else if (!enabled && myLocationEnabled) {
+            manager.removeUpdates(myLocationLayer);
+        }
         myLocationEnabled = enabled;
     }
 
-    /** The my-location layer's fix: the phone's best last-known one, while the layer is on. */
+    /** The fix that the my-location layer shows, while the layer is on. */
     public Location getMyLocation() {
-        return myLocationEnabled ? FusedLocationProviderApi.lastLocation(context) : null;
+        return myLocationEnabled ? myLocation : null;
     }
 
     public UiSettings getUiSettings() {
@@ -81,9 +105,11 @@ public class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        onMyLocationChangeListener = listener;
     }
 
     public List<Marker> getMarkers() {
@@ -100,5 +126,9 @@ public class GoogleMap {
 
     public OnMyLocationButtonClickListener getOnMyLocationButtonClickListener() {
         return onMyLocationButtonClickListener;
+    }
+
+    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return onInfoWindowClickListener;
     }
 }
