@@ -499,7 +499,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                                     // With no fresh fix the device position is compared with
                                     // itself, giving distance zero. The report is sent only when
                                     // the two positions are less than Consts.distance meters
-                                    // apart.
+                                    // apart; otherwise the form closes with a location toast.
                                     Location position = location.getMyLocation();
                                     LatLng latLngUserCurrent = position != null ? new LatLng(position.getLatitude(), position.getLongitude()) : latLngUser;
 
@@ -528,6 +528,11 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                                                         )
                                                 )
                                         );
+                                    } else {
+                                        dialog.dismiss();
+                                        ToastUtils.showToast(
+                                                getString(R.string.PROBLEM_WITH_LOCATION),
+                                                getApplicationContext());
                                     }
                                 } else {
                                     //dismiss dialog

@@ -1,5 +1,7 @@
 package com.quavodex;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Application;
 
 import com.quavodex.database.DB;
@@ -10,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import replacement.ReplacementServer;
 
@@ -40,6 +43,13 @@ public abstract class AppTest {
         db.insertNotification(new DBNotification().createNotification("52.52", "13.41", line, "", "", "", uid, "other",
                 "Street " + uid, "", String.valueOf(System.currentTimeMillis() - minutesAgo * 60000), count, "", ""));
         db.close();
+    }
+
+    /** Fails when a database cursor that the app opened is still open. */
+    protected static void assertNoCursorLeftOpen() {
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+        }
     }
 
     protected String option(String key) {

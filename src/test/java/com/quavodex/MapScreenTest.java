@@ -119,6 +119,11 @@ public class MapScreenTest extends AppTest {
         Launch.giveFix(52.5209, 13.4097);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13.4094408, main.mMap.getCameraPosition().target.longitude, 1e-9);
+
+        // Walking on: about 23 m from the last fix, but 43 m from the one that the map followed.
+        Launch.giveFix(52.521, 13.41);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13.41, main.mMap.getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test

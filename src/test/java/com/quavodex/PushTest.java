@@ -18,6 +18,8 @@ import com.quavodex.gcm.GcmIntentService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -40,17 +42,36 @@ public class PushTest extends AppTest {
     private void push(String messageId, String status, String updatedMessageId, String deviceId,
                       String x, long minutesAgo) throws Exception {
         notifications.cancelAll();
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+        app.sendBroadcast(message(messageId, status, updatedMessageId, deviceId, x, minutesAgo));
+        handOnToTheService(1);
+    }
+
+    /**
+     * Starts the service for each message that the receiver handed on, as Android does: it handles
+     * them in turn on its worker thread. Waits until it has released the last wake lock, and lets
+     * the main thread run only after that, so what it did is what it did before releasing it.
+     */
+    private void handOnToTheService(int messages) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<GcmIntentService> service = Robolectric.buildService(GcmIntentService.class).create();
+        for (int id = 1; id <= messages; id++) {
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, id);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowPowerManager.getLatestWakeLock().isHeld() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    private Intent message(String messageId, String status, String updatedMessageId, String deviceId,
+                           String x, long minutesAgo) throws Exception {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("x", x).putExtra("y", "13.4105").putExtra("messageId", messageId)
                 .putExtra("updatedMessageId", updatedMessageId).putExtra("status", status)
                 .putExtra("createTime", String.valueOf(System.currentTimeMillis() - minutesAgo * 60000))
                 .putExtra("deviceId", deviceId).putExtra("lineNumber", "12")
                 .putExtra("address", URLEncoder.encode("Alexanderplatz, Berlin", "UTF-8")).putExtra("from", "100000000001");
-        app.sendBroadcast(message);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<com.quavodex.database.object.Notification> stored() {
@@ -99,6 +120,17 @@ public class PushTest extends AppTest {
         DB db = new DB(app).open();
         assertFalse(db.isExistNotification(null));
         db.close();
+        assertNoCursorLeftOpen();
+    }
+
+    @Test
+    public void twoReportsDeliveredTogetherAreBothStoredAndCounted() throws Exception {
+        app.sendBroadcast(message("m1", "NEW", "", "other", "52.5205", 0));
+        app.sendBroadcast(message("m2", "NEW", "", "other", "52.5205", 0));
+        handOnToTheService(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, stored().size());
+        assertEquals("2", option(DB.OPTION_COUNT_RECIVED_NOTIFICATION));
     }
 
     @Test

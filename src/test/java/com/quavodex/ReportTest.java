@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -86,10 +87,34 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void withoutAConnectionTheFormClosesAndNothingIsSent() throws Exception {
+    public void aWayOffFixClosesTheFormAFailedSendReturnsToItAndNoConnectionClosesIt() throws Exception {
+        Launch.giveFix(52.5208182, 13.4094408);
         MainActivity main = mapScreen();
         int before = reports.size();
+        // Play services' fix: sharper than the GPS fix, and about 250 km from it.
+        Location fused = new Location("fused");
+        fused.setLatitude(53.55);
+        fused.setLongitude(10.0);
+        fused.setAccuracy(5);
+        fused.setTime(System.currentTimeMillis());
+        main.mLastLocation = fused;
         main.findViewById(R.id.buttonTrack).performClick();
+        main.dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(main.dialog.isShowing());
+        assertEquals(app.getString(R.string.PROBLEM_WITH_LOCATION), ShadowToast.getTextOfLatestToast());
+
+        main.mLastLocation = null;
+        main.findViewById(R.id.buttonTrack).performClick();
+        ReplacementServer.stop();
+        try {
+            main.dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            Launch.handOn(main, a -> main.dialogForm.getVisibility() == View.VISIBLE);
+        } finally {
+            ReplacementServer.start();
+        }
+        assertEquals(View.INVISIBLE, main.dialogSuccess.getVisibility());
+        assertEquals(View.VISIBLE, main.dialog.getActionButton(DialogAction.POSITIVE).getVisibility());
+
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
@@ -98,7 +123,7 @@ public class ReportTest extends AppTest {
         assertFalse(main.dialog.isShowing());
         assertEquals(app.getString(R.string.EXCEPTION_CONNECT), ShadowToast.getTextOfLatestToast());
         assertEquals(before, reports.size());
-        assertEquals("0", option(DB.OPTION_COUNT_SENDED_NOTIFICATION));
+        assertEquals("1", option(DB.OPTION_COUNT_SENDED_NOTIFICATION));
     }
 
     @Test
@@ -117,5 +142,6 @@ public class ReportTest extends AppTest {
         db.incrementSendedNotification();
         assertEquals("2", db.getOptions().get(DB.OPTION_COUNT_SENDED_NOTIFICATION));
         db.close();
+        assertNoCursorLeftOpen();
     }
 }

@@ -168,15 +168,19 @@ public class DB {
 		String[] columns = new String[] { "_id", "description", "completed" };
 	    String filter = "_id" + String.format("='%s'",TIMESTAMP_LAST_SEND_NOTIFICATION);
 	    Cursor cursor = db.query("conf", columns, filter, null, null, null, null);
-	    if (cursor != null && cursor.moveToFirst()) {
-	    	String value = cursor.getString(1);
-	    	if(value.equals("")){
-	    		return System.currentTimeMillis();
-	    	}else{
-	    		return Long.parseLong(value);
+	    try {
+	    	if (cursor != null && cursor.moveToFirst()) {
+	    		String value = cursor.getString(1);
+	    		if(value.equals("")){
+	    			return System.currentTimeMillis();
+	    		}else{
+	    			return Long.parseLong(value);
+	    		}
+	    	} else{
+	    		initOptionTimestampLastSendNotification();
 	    	}
-	    } else{
-	    	initOptionTimestampLastSendNotification();
+	    } finally {
+	    	if (cursor != null) cursor.close();
 	    }
 	    return System.currentTimeMillis();
 	}
@@ -339,10 +343,14 @@ public class DB {
 		String[] columns = new String[] { "_id", "description", "completed" };
 	    String filter = "_id" + String.format("='%s'",id);
 	    Cursor cursor = db.query("conf", columns, filter, null, null, null, null);
-	    if (cursor != null && cursor.moveToFirst()) {
-	    	return cursor.getString(1);
-	    } else{
-	    	return "";
+	    try {
+	    	if (cursor != null && cursor.moveToFirst()) {
+	    		return cursor.getString(1);
+	    	} else{
+	    		return "";
+	    	}
+	    } finally {
+	    	if (cursor != null) cursor.close();
 	    }
 	}
 	
@@ -405,12 +413,16 @@ public class DB {
 		
 		String filter = "uid=?";
 	    Cursor cursor = db.query("Notification", columns, filter, new String[]{uid}, null, null, null);
-	    cursor.moveToFirst();
-	    // True when at least one Notification row has this uid.
-	    if (cursor.getCount() > 0) {
-	    	return true;
-	    } else{
-	    	return false;
+	    try {
+	    	cursor.moveToFirst();
+	    	// True when at least one Notification row has this uid.
+	    	if (cursor.getCount() > 0) {
+	    		return true;
+	    	} else{
+	    		return false;
+	    	}
+	    } finally {
+	    	cursor.close();
 	    }
 	}
 	
@@ -457,6 +469,7 @@ public class DB {
 	            list.add(notification);
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	    return list;
 	}
 	

@@ -57,7 +57,7 @@ public class GcmIntentService extends IntentService implements GoogleApiClient.C
     @Override
     protected void onHandleIntent(Intent intent)
     {
-        // Kept in a field because processing continues in onConnected, after this method returns.
+        // Kept in a field for onConnected, which runs before this method returns.
         bundle = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
@@ -71,12 +71,13 @@ public class GcmIntentService extends IntentService implements GoogleApiClient.C
             if (GoogleCloudMessaging.MESSAGE_TYPE_GCM.equals(messageType))
             {
                 mGoogleApiClient = new GoogleApiClient.Builder(this)
-                        .addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this)
                         .addApi(LocationServices.API)
                         .build();
-                // connect() returns at once, and onConnected later drives precessNotification.
-                mGoogleApiClient.connect();
+                // The connection is waited for on this worker thread, so each report is handled
+                // before the next message and before the wake lock is released.
+                if (mGoogleApiClient.blockingConnect().isSuccess())
+                    onConnected(null);
             }
         }
         GcmBroadcastReceiver.completeWakefulIntent(intent);
@@ -254,6 +255,8 @@ public class GcmIntentService extends IntentService implements GoogleApiClient.C
         Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (mLastLocation != null) {
             precessNotification(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
+        } else {
+            mGoogleApiClient.disconnect();
         }
     }
 

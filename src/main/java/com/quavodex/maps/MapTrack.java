@@ -27,6 +27,7 @@ public class MapTrack {
 	private Context context;
 	private TextView geocode;
 	private Marker currentPosition;
+	private Location followed;
 	public boolean changed = false;
 
 	public static final int RADIUS = 150, ZOOM = 17;
@@ -58,17 +59,21 @@ public class MapTrack {
 	}
 
 	private void setMyLocationchange() {
+		followed = mMap.getMyLocation();
 		mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 
 			@Override
 			public void onMyLocationChange(Location location) {
 
 				// The camera and geocode text are updated only when the new fix is more than
-				// DISTANCE_TO_CHANGE_CAMERA metres from the map's own location, so small jitter
-				// leaves the view still.
+				// DISTANCE_TO_CHANGE_CAMERA metres from the fix that the view last followed (at
+				// first the map's own location), so small jitter leaves the view still.
+				if (followed == null) {
+					followed = location;
+				}
 				if (location != null
-						&& mMap.getMyLocation() != null
-						&& location.distanceTo(mMap.getMyLocation()) > DISTANCE_TO_CHANGE_CAMERA) {
+						&& location.distanceTo(followed) > DISTANCE_TO_CHANGE_CAMERA) {
+					followed = location;
 
 					LatLng latLang = new LatLng(location.getLatitude(),
 							location.getLongitude());

@@ -3,6 +3,7 @@ package com.quavodex.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -32,9 +33,14 @@ public class PushNotificationHandlerUI {
 		dialogProgress.setVisibility(View.INVISIBLE);
 	}
 
+	/**
+	 * Back to the form with its buttons, so the report can be sent again.
+	 */
 	public void onFailure() {
-		dialogForm.setVisibility(View.INVISIBLE);
-		dialogSuccess.setVisibility(View.VISIBLE);
+		dialogForm.setVisibility(View.VISIBLE);
+		dialogSuccess.setVisibility(View.INVISIBLE);
 		dialogProgress.setVisibility(View.INVISIBLE);
+		dialog.getActionButton(DialogAction.POSITIVE).setVisibility(View.VISIBLE);
+		dialog.getActionButton(DialogAction.NEGATIVE).setVisibility(View.VISIBLE);
 	}
 }

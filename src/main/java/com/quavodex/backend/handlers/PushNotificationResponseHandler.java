@@ -42,7 +42,7 @@ public class PushNotificationResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        String message = "PushNotification Response Handler 500 - Device Id " + device.getDeviceID() + " reg ID " + device.getRegistrationId() + " responseBody " + responseBody;
+        String message = "PushNotification Response Handler 500 - Device Id " + device.getDeviceID() + " reg ID " + device.getRegistrationId() + " responseBody " + (responseBody == null ? "null" : new String(responseBody));
         Log.d(PushNotificationResponseHandler.class.getName(), message);
         Crashlytics.log(message);
         Crashlytics.logException(error);

@@ -52,12 +52,15 @@ public class RegistrationResponseHandler extends AsyncHttpResponseHandler {
             Gson gson = new Gson();
             DataDeviceResponse dataDeviceResponse = gson.fromJson(data, DataDeviceResponse.class);
             db.open();
-            // The server's ID is stored only when the device has none yet. An existing ID is kept.
-            if (device.getDeviceID() == null || device.getDeviceID().equals("")) {
-                db.insertDeviceID(dataDeviceResponse.getData().getDeviceId(), device.getRegistrationId(), Commons.getAppVersion(context));
-                device.setDeviceID(dataDeviceResponse.getData().getDeviceId());
+            try {
+                // The server's ID is stored only when the device has none yet. An existing ID is kept.
+                if (device.getDeviceID() == null || device.getDeviceID().equals("")) {
+                    db.insertDeviceID(dataDeviceResponse.getData().getDeviceId(), device.getRegistrationId(), Commons.getAppVersion(context));
+                    device.setDeviceID(dataDeviceResponse.getData().getDeviceId());
+                }
+            } finally {
+                db.close();
             }
-            db.close();
 
             Intent intent = new Intent(context, MainActivity.class);
             intent.addCategory(Intent.CATEGORY_HOME);

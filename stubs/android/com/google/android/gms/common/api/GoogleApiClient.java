@@ -1,5 +1,6 @@
 // Stand-in for Google Play services: a client whose connect() reports onConnected to its
-// callbacks on the main thread, as the real client does once Play services answer.
+// callbacks on the main thread, and whose blockingConnect() answers SUCCESS, as the real client
+// does once Play services answer.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -51,6 +52,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    /** Connects at once on the calling thread, as the real client does once Play services answer. */
+    public ConnectionResult blockingConnect() {
+        return new ConnectionResult(ConnectionResult.SUCCESS);
     }
 
     public void disconnect() {
