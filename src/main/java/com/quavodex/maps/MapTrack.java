@@ -49,12 +49,8 @@ public class MapTrack {
 		mMap.clear();
 	}
 
-	/**
-	 * Tilt and zoom are literals equal to TILT and ZOOM, so editing those constants does not
-	 * change this camera.
-	 */
 	public CameraPosition getCammeraPosition(LatLng latLng) {
-		return new CameraPosition.Builder().target(latLng).tilt(20).zoom(17)
+		return new CameraPosition.Builder().target(latLng).tilt(TILT).zoom(ZOOM)
 				.build();
 	}
 
@@ -99,20 +95,20 @@ public class MapTrack {
 	}
 
 	public void initMapNotification(LatLng latLng, int minutes,
-			String geocode, String company) throws GooglePlayServicesNotAvailableException {
+			String address, String lineNumber) throws GooglePlayServicesNotAvailableException {
 		MapsInitializer.initialize(context);
 
 		String lineSnippet ="";
-		// The "LINE: company, " prefix is added only for a non-empty company. A null company
-		// throws.
-		if(!company.equals(""))
-		 lineSnippet = context.getString(R.string.LINE)+": " + company +", ";
+		// The "LINE: lineNumber, " prefix is added only for a non-empty lineNumber. A null
+		// lineNumber throws.
+		if(!lineNumber.equals(""))
+		 lineSnippet = context.getString(R.string.LINE)+": " + lineNumber +", ";
 		
 		MarkerOptions marker = new MarkerOptions()
 				.position(latLng)
 				.title(context.getString(R.string.ALERT_BIRD)
 						+ " " + TimeUtils.getTimeByStamp(minutes, context))
-				.snippet(lineSnippet + geocode).anchor(0.5f, 0.5f)
+				.snippet(lineSnippet + address).anchor(0.5f, 0.5f)
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin));
 
 		// The radius comes from the alert's age in minutes through TimeUtils.getRadiusByMinutes.
@@ -130,19 +126,19 @@ public class MapTrack {
 		setMyLocationchange();
 	}
 
-	public void addMarkerCircles(LatLng latLng, Long stamp, String geocode,
-			String company, String number, String uid) {
+	public void addMarkerCircles(LatLng latLng, Long stamp, String address,
+			String lineNumber, String count, String uid) {
 
 		String lineSnippet = "";
-		if(!company.equals(""))
-			 lineSnippet = context.getString(R.string.LINE)+": " + company +", ";
+		if(!lineNumber.equals(""))
+			 lineSnippet = context.getString(R.string.LINE)+": " + lineNumber +", ";
 			
 		
 		String nuberCount=" ";
-		// number must be empty or numeric, or parseInt throws. A count shows only above 1, so "3"
+		// count must be empty or numeric, or parseInt throws. A count shows only above 1, so "3"
 		// gives " (3) ".
-		if(!number.equals("") && Integer.parseInt(number)>1){
-			nuberCount=" ("+number+") ";
+		if(!count.equals("") && Integer.parseInt(count)>1){
+			nuberCount=" ("+count+") ";
 		}
 			
 		// The age in minutes from stamp drives both the circle radius and the time in the title.
@@ -157,7 +153,7 @@ public class MapTrack {
 				.title(context.getString(R.string.ALERT_BIRD)+ nuberCount
 						+ TimeUtils.getTimeByStamp(minutes, context) + ".")
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin))
-				.snippet(lineSnippet + geocode).anchor(0.5f, 0.5f);
+				.snippet(lineSnippet + address).anchor(0.5f, 0.5f);
 
 		mMap.addMarker(marker);
 	}
