@@ -163,8 +163,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                                         ? mMap.getMyLocation()
                                         : mLastLocation, true);
                                 // skip the fixed fallback position
-                                if (cLatLng.latitude != 52.5225633 &&
-                                        cLatLng.longitude != 13.4093821) {
+                                if (cLatLng.latitude != LocationUser.LATITUDE &&
+                                        cLatLng.longitude != LocationUser.LONGITUDE) {
                                     generateMap(cLatLng);
                                 }
                             } catch (final GooglePlayServicesNotAvailableException e) {
@@ -242,8 +242,6 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         list = db.findRecentNotifications();
         db.close();
 
-        getIntent();
-
         //location
         location = new LocationUser(locationManager, getApplicationContext());
         // mLastLocation is null when no fix is cached or the connection failed.
@@ -262,7 +260,6 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         String longitude = getIntent().getStringExtra("longitude");
         String address = getIntent().getStringExtra("address");
 
-        getIntent().getStringExtra("timestamp");
         // Falls back to the current time when the extra is absent.
         Long timestampLong = getIntent().getLongExtra("timestampLong", System.currentTimeMillis());
         String lineNumber = getIntent().getStringExtra("lineNumber");
