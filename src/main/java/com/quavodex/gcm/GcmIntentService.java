@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.Gravity;
 
+import com.quavodex.Consts;
 import com.quavodex.MainActivity;
 import com.quavodex.R;
 import com.quavodex.commons.TimeUtils;
@@ -141,9 +142,9 @@ public class GcmIntentService extends IntentService implements GoogleApiClient.C
 
         int deltaTime = TimeUtils.getMinutes(timeLong);
 
-        // Reports whose getMinutes result is 5 or more are only logged, and the database is never
-        // opened for them.
-        if(deltaTime<5)
+        // Reports whose getMinutes result is notificationTimeMinuts or more are only logged, and
+        // the database is never opened for them.
+        if(deltaTime<Consts.notificationTimeMinuts)
         {
             String timeFormated=  TimeUtils.parse(timeLong);
             db.open();
