@@ -40,7 +40,7 @@ public class TimeUtils {
 		// A null time throws NullPointerException when it is unboxed.
 		Date date = new Date(time);
 		SimpleDateFormat formater = new SimpleDateFormat(timePattern);
-		return formater.format(date).toString();
+		return formater.format(date);
 	}
 
 	/**

@@ -19,9 +19,8 @@ public class ToastUtils {
 	 *            Application context
 	 */
 	public static void showToast(String msg, Context context) {
-		CharSequence text = msg;
 		// This must be called on a thread with a Looper, normally the main thread.
-		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

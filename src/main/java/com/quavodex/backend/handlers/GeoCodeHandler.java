@@ -34,15 +34,13 @@ public class GeoCodeHandler extends AsyncHttpResponseHandler {
         String value = "";
         try {
             String data = new String(responseBody, "UTF-8");
-            jsonObject = new JSONObject();
             jsonObject = new JSONObject(data);
             // Only status "OK" is read; any other status leaves the value empty.
             if ("OK".equalsIgnoreCase(jsonObject.getString("status"))) {
                 JSONArray results = jsonObject.getJSONArray("results");
                 if(results.length() > 0){
-                    int i = 0;
                         // Only the first result is used, even when there are several.
-                        JSONObject zero = results.getJSONObject(i); /* Only first  1*/
+                        JSONObject zero = results.getJSONObject(0);
                         value = zero.getString("formatted_address");
                 }
             }
