@@ -83,42 +83,42 @@ public class DB {
 	}
 	
 	public void insertDeviceID(String deviceID, String registrationID, String versionCode) {
-		ContentValues newTodoValues = new ContentValues();		 
-		newTodoValues.put("description", deviceID);
-		newTodoValues.put("_id", DEVICE_ID);
+		ContentValues values = new ContentValues();		 
+		values.put("description", deviceID);
+		values.put("_id", DEVICE_ID);
 		String devId = getDeviceID();
 		// A key counts as present only when its stored value is non-empty; otherwise a new row is
 		// inserted.
 		if(devId!=null && !devId.equals("")){
 			Log.d("DB", "update device id "+deviceID );
-			db.update("conf", newTodoValues, "_id = 'DEVICE_ID'", null);
+			db.update("conf", values, "_id = 'DEVICE_ID'", null);
 		}else{
 			Log.d("DB", "insert device id "+deviceID );
-			db.insert("conf", null, newTodoValues);
+			db.insert("conf", null, values);
 		}
 		
-		newTodoValues = new ContentValues();		 
-		newTodoValues.put("description", registrationID);
-		newTodoValues.put("_id", REGISTRATION_ID);
+		values = new ContentValues();		 
+		values.put("description", registrationID);
+		values.put("_id", REGISTRATION_ID);
 		
 		// The argument was already copied into the values above, so reusing the parameter for the
 		// stored value only steers the update-or-insert choice. Keep this order.
 		registrationID = getRegistrationId();
 		if(registrationID!=null && !registrationID.equals("")){
-			db.update("conf", newTodoValues, "_id = 'REGISTRATION_ID'", null);
+			db.update("conf", values, "_id = 'REGISTRATION_ID'", null);
 		}else{
-			db.insert("conf", null, newTodoValues);
+			db.insert("conf", null, values);
 		}
 		
-		newTodoValues = new ContentValues();		 
-		newTodoValues.put("description", versionCode);
-		newTodoValues.put("_id", VERSION_CODE);
+		values = new ContentValues();		 
+		values.put("description", versionCode);
+		values.put("_id", VERSION_CODE);
 		
 		String versCode = getVersionCode();
 		if(versCode!=null && !versCode.equals("")){
-			db.update("conf", newTodoValues, "_id = 'VERSION_CODE'", null);
+			db.update("conf", values, "_id = 'VERSION_CODE'", null);
 		}else{
-			db.insert("conf", null, newTodoValues);
+			db.insert("conf", null, values);
 		}
 		
 	}
@@ -128,35 +128,35 @@ public class DB {
 	 * timestamp "". isInited() turns true only once the OPTION_NOTIFICATION row is non-empty.
 	 */
 	public void initOption(){
-		 ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", "1");
-		 newTodoValues.put("_id", OPTION_NOTIFICATION);
+		 ContentValues values = new ContentValues();		 
+		 values.put("description", "1");
+		 values.put("_id", OPTION_NOTIFICATION);
 		 
-		 db.insert("conf", null, newTodoValues);
+		 db.insert("conf", null, values);
 		 
-		 newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", "1000");
-		 newTodoValues.put("_id", OPTION_NOTIFICATION_RANGE);
-		 db.insert("conf", null, newTodoValues);
+		 values = new ContentValues();		 
+		 values.put("description", "1000");
+		 values.put("_id", OPTION_NOTIFICATION_RANGE);
+		 db.insert("conf", null, values);
 		 
-		 newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", "0");
-		 newTodoValues.put("_id", OPTION_COUNT_SENDED_NOTIFICATION);
-		 db.insert("conf", null, newTodoValues);
+		 values = new ContentValues();		 
+		 values.put("description", "0");
+		 values.put("_id", OPTION_COUNT_SENDED_NOTIFICATION);
+		 db.insert("conf", null, values);
 		 
-		 newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", "0");
-		 newTodoValues.put("_id", OPTION_COUNT_RECIVED_NOTIFICATION);
-		 db.insert("conf", null, newTodoValues);
+		 values = new ContentValues();		 
+		 values.put("description", "0");
+		 values.put("_id", OPTION_COUNT_RECIVED_NOTIFICATION);
+		 db.insert("conf", null, values);
 		 
 		 initOptionTimestampLastSendNotification();
 	}
 	
 	public void initOptionTimestampLastSendNotification(){
-		 ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", "");
-		 newTodoValues.put("_id", TIMESTAMP_LAST_SEND_NOTIFICATION);
-		 db.insert("conf", null, newTodoValues);
+		 ContentValues values = new ContentValues();		 
+		 values.put("description", "");
+		 values.put("_id", TIMESTAMP_LAST_SEND_NOTIFICATION);
+		 db.insert("conf", null, values);
 	}
 	
 	/**
@@ -190,29 +190,29 @@ public class DB {
 	 * missing-row path of the getter.
 	 */
 	public void setTimestampLastSendNotification(){
-		ContentValues newTodoValues = new ContentValues();	 
-		 newTodoValues.put("description", String.valueOf(System.currentTimeMillis()));
-		 newTodoValues.put("_id", TIMESTAMP_LAST_SEND_NOTIFICATION);
-		db.update("conf", newTodoValues, "_id = 'TIMESTAMP_LAST_SEND_NOTIFICATION'", null);
+		ContentValues values = new ContentValues();	 
+		 values.put("description", String.valueOf(System.currentTimeMillis()));
+		 values.put("_id", TIMESTAMP_LAST_SEND_NOTIFICATION);
+		db.update("conf", values, "_id = 'TIMESTAMP_LAST_SEND_NOTIFICATION'", null);
 	}
 	
 	/**
 	 * Update only; this does nothing until initOption() has created the row.
 	 */
 	public void saveOptionNotification(String value){
-		 ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", value);
-		 newTodoValues.put("_id", OPTION_NOTIFICATION);
-		 db.update("conf", newTodoValues, "_id = 'OPTION_NOTIFICATION'", null);
+		 ContentValues values = new ContentValues();		 
+		 values.put("description", value);
+		 values.put("_id", OPTION_NOTIFICATION);
+		 db.update("conf", values, "_id = 'OPTION_NOTIFICATION'", null);
 	}
 	/**
 	 * Update only; this does nothing until initOption() has created the row.
 	 */
 	public void saveOptionNotificationRange(String value){
-		 ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", value);
-		 newTodoValues.put("_id", OPTION_NOTIFICATION_RANGE);
-		 db.update("conf", newTodoValues, "_id = 'OPTION_NOTIFICATION_RANGE'", null);
+		 ContentValues values = new ContentValues();		 
+		 values.put("description", value);
+		 values.put("_id", OPTION_NOTIFICATION_RANGE);
+		 db.update("conf", values, "_id = 'OPTION_NOTIFICATION_RANGE'", null);
 	}
 	
 	public void incrementSendedNotification(){
@@ -221,10 +221,10 @@ public class DB {
 		// throws NumberFormatException on that.
 		int s = Integer.parseInt(sended);
 		s++;
-		ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", String.valueOf(s));
-		 newTodoValues.put("_id", OPTION_COUNT_SENDED_NOTIFICATION);
-		 db.update("conf", newTodoValues, "_id = 'OPTION_COUNT_SENDED_NOTIFICATION'", null);
+		ContentValues values = new ContentValues();		 
+		 values.put("description", String.valueOf(s));
+		 values.put("_id", OPTION_COUNT_SENDED_NOTIFICATION);
+		 db.update("conf", values, "_id = 'OPTION_COUNT_SENDED_NOTIFICATION'", null);
 	}
 	
 	public void incrementRecivedNotification(){
@@ -232,10 +232,10 @@ public class DB {
 		// Same rule as the sent counter: the row must exist with a numeric value.
 		int s = Integer.parseInt(recived);
 		s++;
-		ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("description", String.valueOf(s));
-		 newTodoValues.put("_id", OPTION_COUNT_RECIVED_NOTIFICATION);
-		 db.update("conf", newTodoValues, "_id = 'OPTION_COUNT_RECIVED_NOTIFICATION'", null);
+		ContentValues values = new ContentValues();		 
+		 values.put("description", String.valueOf(s));
+		 values.put("_id", OPTION_COUNT_RECIVED_NOTIFICATION);
+		 db.update("conf", values, "_id = 'OPTION_COUNT_RECIVED_NOTIFICATION'", null);
 	}
 	
 	/**
@@ -261,42 +261,42 @@ public class DB {
 	}
 	
 	public void insertLocation(Location lastKnownLocation, boolean firstload) {
-		 ContentValues newhTodoValuesLat = new ContentValues();		 
+		 ContentValues latitudeValues = new ContentValues();		 
 		 // Numbers are stored through ContentValues and read back as strings by getLocation().
-		 newhTodoValuesLat.put("description", lastKnownLocation.getLatitude());
-		 newhTodoValuesLat.put("_id", "Location_Latitude");
+		 latitudeValues.put("description", lastKnownLocation.getLatitude());
+		 latitudeValues.put("_id", "Location_Latitude");
 		 
-		 ContentValues newhTodoValuesLon = new ContentValues();		 
-		 newhTodoValuesLon.put("description", lastKnownLocation.getLongitude());
-		 newhTodoValuesLon.put("_id", "Location_Longitude");
+		 ContentValues longitudeValues = new ContentValues();		 
+		 longitudeValues.put("description", lastKnownLocation.getLongitude());
+		 longitudeValues.put("_id", "Location_Longitude");
 		 
-		 ContentValues newhTodoValuesAcc = new ContentValues();		 
-		 newhTodoValuesAcc.put("description", lastKnownLocation.getAccuracy());
-		 newhTodoValuesAcc.put("_id", "Location_Accuracy");
+		 ContentValues accuracyValues = new ContentValues();		 
+		 accuracyValues.put("description", lastKnownLocation.getAccuracy());
+		 accuracyValues.put("_id", "Location_Accuracy");
 		 
-		 ContentValues newhTodoValuesProv = new ContentValues();		 
-		 newhTodoValuesProv.put("description", lastKnownLocation.getProvider());
-		 newhTodoValuesProv.put("_id", "Location_Provider");
+		 ContentValues providerValues = new ContentValues();		 
+		 providerValues.put("description", lastKnownLocation.getProvider());
+		 providerValues.put("_id", "Location_Provider");
 		 
-		 ContentValues newhTodoValuesTime = new ContentValues();		 
-		 newhTodoValuesTime.put("description", lastKnownLocation.getTime());
-		 newhTodoValuesTime.put("_id", "Location_Time");
+		 ContentValues timeValues = new ContentValues();		 
+		 timeValues.put("description", lastKnownLocation.getTime());
+		 timeValues.put("_id", "Location_Time");
 		 
 		 // Updates change no rows when the keys are absent, so the first call must pass firstload
 		 // = true.
 		 if(firstload){
-			 db.insert("conf", null, newhTodoValuesTime);
-			 db.insert("conf", null, newhTodoValuesLat);
-			 db.insert("conf", null, newhTodoValuesProv);
-			 db.insert("conf", null, newhTodoValuesAcc);
-			 db.insert("conf", null, newhTodoValuesLon);
+			 db.insert("conf", null, timeValues);
+			 db.insert("conf", null, latitudeValues);
+			 db.insert("conf", null, providerValues);
+			 db.insert("conf", null, accuracyValues);
+			 db.insert("conf", null, longitudeValues);
 			 
 		 }else{
-			 db.update("conf", newhTodoValuesTime, "_id = 'Location_Time'", null);
-			 db.update("conf", newhTodoValuesLat, "_id = 'Location_Latitude'", null);
-			 db.update("conf", newhTodoValuesProv, "_id = 'Location_Provider'", null);
-			 db.update("conf", newhTodoValuesAcc, "_id = 'Location_Accuracy'", null);
-			 db.update("conf", newhTodoValuesLon, "_id = 'Location_Longitude'", null);
+			 db.update("conf", timeValues, "_id = 'Location_Time'", null);
+			 db.update("conf", latitudeValues, "_id = 'Location_Latitude'", null);
+			 db.update("conf", providerValues, "_id = 'Location_Provider'", null);
+			 db.update("conf", accuracyValues, "_id = 'Location_Accuracy'", null);
+			 db.update("conf", longitudeValues, "_id = 'Location_Longitude'", null);
 		 }
 		
 	}
@@ -357,23 +357,23 @@ public class DB {
 	/**
 	 * Returns the new row id, or -1 when SQLiteDatabase.insert fails.
 	 */
-	public long insertNotification(Notification todoItem) {
-		 ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("latitude", todoItem.getLatitude());
-		 newTodoValues.put("longitude", todoItem.getLongitude());
-		 newTodoValues.put("lineNumber", todoItem.getLineNumber());
-		 newTodoValues.put("firstStop", todoItem.getFirstStop());
-		 newTodoValues.put("lastStop", todoItem.getLastStop());
-		 newTodoValues.put("description", todoItem.getDescription());
-		 newTodoValues.put("address", todoItem.getAddress());
-		 newTodoValues.put("uid", todoItem.getUid());
-		 newTodoValues.put("timestamp", todoItem.getTimestamp());
-		 newTodoValues.put("timestamp_long", todoItem.getTimeLong());
-		 newTodoValues.put("count", todoItem.getCount());
-		 newTodoValues.put("custom", todoItem.getCustom());
-		 newTodoValues.put("uid_update", todoItem.getUidUpdate());
-		 newTodoValues.put("deprecated", todoItem.getDeprecated());
-		 return db.insert("Notification", null, newTodoValues);
+	public long insertNotification(Notification notification) {
+		 ContentValues values = new ContentValues();		 
+		 values.put("latitude", notification.getLatitude());
+		 values.put("longitude", notification.getLongitude());
+		 values.put("lineNumber", notification.getLineNumber());
+		 values.put("firstStop", notification.getFirstStop());
+		 values.put("lastStop", notification.getLastStop());
+		 values.put("description", notification.getDescription());
+		 values.put("address", notification.getAddress());
+		 values.put("uid", notification.getUid());
+		 values.put("timestamp", notification.getTimestamp());
+		 values.put("timestamp_long", notification.getTimeLong());
+		 values.put("count", notification.getCount());
+		 values.put("custom", notification.getCustom());
+		 values.put("uid_update", notification.getUidUpdate());
+		 values.put("deprecated", notification.getDeprecated());
+		 return db.insert("Notification", null, values);
 	}
 	
 	/**
@@ -381,25 +381,25 @@ public class DB {
 	 * getUid(). After that, a row found by getUidUpdate() might no longer match. count, uid_update
 	 * and deprecated are left as they were. Returns the number of rows changed.
 	 */
-	public long updateNotification(Notification todoItem) {
+	public long updateNotification(Notification notification) {
 		db.execSQL("UPDATE Notification "
 				+ "SET count = count + 1 " 
 				+ "WHERE uid=?"
-				, new String[]{todoItem.getUidUpdate()});
+				, new String[]{notification.getUidUpdate()});
 		
-		 ContentValues newTodoValues = new ContentValues();		 
-		 newTodoValues.put("latitude", todoItem.getLatitude());
-		 newTodoValues.put("longitude", todoItem.getLongitude());
-		 newTodoValues.put("lineNumber", todoItem.getLineNumber());
-		 newTodoValues.put("firstStop", todoItem.getFirstStop());
-		 newTodoValues.put("lastStop", todoItem.getLastStop());
-		 newTodoValues.put("description", todoItem.getDescription());
-		 newTodoValues.put("address", todoItem.getAddress());
-		 newTodoValues.put("timestamp", todoItem.getTimestamp());
-		 newTodoValues.put("timestamp_long", todoItem.getTimeLong());
-		 newTodoValues.put("uid", todoItem.getUid());
-		 newTodoValues.put("custom", todoItem.getCustom());
-		 return db.update("Notification", newTodoValues, "uid=?", new String[]{todoItem.getUidUpdate()});
+		 ContentValues values = new ContentValues();		 
+		 values.put("latitude", notification.getLatitude());
+		 values.put("longitude", notification.getLongitude());
+		 values.put("lineNumber", notification.getLineNumber());
+		 values.put("firstStop", notification.getFirstStop());
+		 values.put("lastStop", notification.getLastStop());
+		 values.put("description", notification.getDescription());
+		 values.put("address", notification.getAddress());
+		 values.put("timestamp", notification.getTimestamp());
+		 values.put("timestamp_long", notification.getTimeLong());
+		 values.put("uid", notification.getUid());
+		 values.put("custom", notification.getCustom());
+		 return db.update("Notification", values, "uid=?", new String[]{notification.getUidUpdate()});
 	}
 	
 	public boolean isExistNotification(String uid) {
