@@ -170,7 +170,7 @@ public class DB {
 	    Cursor cursor = db.query("conf", columns, filter, null, null, null, null);
 	    try {
 	    	if (cursor != null && cursor.moveToFirst()) {
-	    		String value = cursor.getString(1);
+	    		String value = cursor.getString(DBConfiguration.DESCRIPTION_COLUMN);
 	    		if(value.equals("")){
 	    			return System.currentTimeMillis();
 	    		}else{
@@ -345,7 +345,7 @@ public class DB {
 	    Cursor cursor = db.query("conf", columns, filter, null, null, null, null);
 	    try {
 	    	if (cursor != null && cursor.moveToFirst()) {
-	    		return cursor.getString(1);
+	    		return cursor.getString(DBConfiguration.DESCRIPTION_COLUMN);
 	    	} else{
 	    		return "";
 	    	}
