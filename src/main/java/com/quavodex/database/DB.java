@@ -15,8 +15,6 @@ import com.quavodex.database.base.PrimaryKey;
 import com.quavodex.database.base.TableBase;
 import com.quavodex.database.object.Notification;
 
-import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -439,14 +437,6 @@ public class DB {
 
 	   if (cursor.moveToFirst()) {
 	        do {
-	        	
-	        	try{
-		        	Timestamp ts = Timestamp.valueOf(cursor.getString(7));
-		        	String fd = new SimpleDateFormat("HH:mm dd-MM-yyyy").format(ts);
-	        	}catch(Exception e){
-	        		String fd = cursor.getString(7);
-	        	}
-	        	
 	        	// Indices are positions in dbNotification.getColumns(). Column 7 goes in as the
 	        	// tenth argument, so the argument order is not the column order.
 	        	Notification notification= dbNotification.createNotification(
