@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 4, 5, 6, 7, 13, 15, 16, 17 and 18: the map screen, and the rules it rests on. */
+/**
+ * The map screen: its reports, a notification's report, its buttons, the GPS icon, a map that can't
+ * load, info-window taps and following the phone; and the rules it rests on.
+ */
 public class MapScreenTest extends AppTest {
 
     private static final String FERNSEHTURM = "Fernsehturm, Panoramastraße 1A, 10178 Berlin, Germany";

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 11 and 12: the settings screen, and the rules it rests on. */
+/** The settings screen and its logo button, and the rules they rest on. */
 public class OptionTest extends AppTest {
 
     private static String text(OptionActivity screen, int id) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.net.URLEncoder;
 import java.util.List;
 
-/** Job 14: a report pushed to the phone, and the rules it rests on. */
+/** A report pushed to the phone, and the rules it rests on. */
 public class PushTest extends AppTest {
 
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import replacement.ReplacementServer;
 
-/** Jobs 8, 9 and 10: reporting a control, and the rules it rests on. */
+/** Reporting a control, again within the wait and without a connection, and the rules it rests on. */
 public class ReportTest extends AppTest {
 
     private final List<Map<String, String>> reports = ReplacementServer.getReports();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import replacement.ReplacementServer;
 
-/** Jobs 1, 2 and 3: the start, offline, and a failed registration. */
+/** The start: first and later starts, a start offline, and a failed registration. */
 public class StartTest extends AppTest {
 
     @Test
