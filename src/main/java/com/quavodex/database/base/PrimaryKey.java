@@ -11,12 +11,12 @@ public class PrimaryKey {
     private String[] keyNames;
     private AbstractMap<String,String> values;
 
-    public PrimaryKey(String keyName, String values )
+    public PrimaryKey(String keyName, String value )
     {
         this.keyNames =  new String[1];
         this.keyNames[0] =  keyName;
         this.values = new HashMap<>();
-        this.values.put(keyName,values);
+        this.values.put(keyName,value);
 
     }
     public String[] getKeyNames() {
